@@ -1,0 +1,18 @@
+package com.garvinix.template
+
+import androidx.multidex.MultiDexApplication
+
+class AppDelegate : MultiDexApplication() {
+    override fun onCreate() {
+        prefs = Preferences(applicationContext)
+        super.onCreate()
+
+        AppDependencies.init(applicationContext).start(SDK.PUSHNOTS).start(SDK.ANALYTICS)
+            .start(SDK.ADS)
+    }
+
+    companion object {
+        var prefs: Preferences? = null
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.garvinix.template
+
+enum class SDK {
+    PUSHNOTS, ANALYTICS, ADS
+}

@@ -1,0 +1,49 @@
+/*
+ * Provides one TabFragment per title, so the page count equals the number of titles. Every page
+ * gets the same apps list and click listener, while its items are reordered for that page's
+ * position by AppUtils.sortItems.
+ */
+package com.garvinix.template.views.list;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.garvinix.template.domain.app.App;
+import com.garvinix.template.domain.item.Item;
+import com.garvinix.template.utils.AppUtils;
+
+import java.util.List;
+
+public class PagerAdapter extends FragmentStatePagerAdapter {
+
+    private List<String> titles;
+    private List<App> apps;
+    private List<Item> items;
+    private TabFragment.OnItemInTabClickListener listener;
+
+    public PagerAdapter(FragmentManager fragmentManager, List<String> titles, List<App> apps, List<Item> items, TabFragment.OnItemInTabClickListener listener) {
+        super(fragmentManager);
+        this.titles = titles;
+        this.apps = apps;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // A new fragment is built for the requested position, and that position both selects the
+        // sort order and tells the fragment which tab it serves.
+        return TabFragment.newInstance(position, apps, AppUtils.sortItems(position, items), listener);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return titles.size();
+    }
+}
