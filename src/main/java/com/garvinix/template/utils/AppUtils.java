@@ -61,8 +61,12 @@ public class AppUtils {
         }
     }
 
+    public static String getApiUrl() {
+        return System.getProperty("api.url", "http://203.0.113.10");
+    }
+
     private static String[] getApiAddress() {
-        String[] info = "http://203.0.113.10".split("://");
+        String[] info = getApiUrl().split("://");
 
         if (info[1].contains(":")) {
             info = info[1].split(":");
@@ -131,7 +135,7 @@ public class AppUtils {
         } else if (value > 10000000000000d) {
             return String.format("%.1f", (value / 10000000000000d)) + "K";
         } else if (value > 10000000) {
-            return String.format("%.1f", (value / 10000000)) + "M";
+            return String.format("%.1f", (value / 1000000)) + "M";
         } else {
             return String.format("%.1f", (value / 1000.0)) + "K";
         }

@@ -91,7 +91,9 @@ public class SplashViewModel extends BaseViewModel implements BaseViewModel.Inte
     }
 
     public void userUpdateConsentPreference(boolean agreed) {
-        new Preferences(context).setShowConsentPopupToUser(false);
+        Preferences prefs = new Preferences(context);
+        prefs.setShowConsentPopupToUser(false);
+        prefs.setUserAgreeConsent(agreed);
         updateUserPreferences(agreed);
         if (agreed) AppDependencies.Companion.init(context).start(SDK.ADS).start(SDK.ANALYTICS);
     }

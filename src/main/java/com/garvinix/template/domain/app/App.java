@@ -1,0 +1,16 @@
+package com.garvinix.template.domain.app;
+
+import org.json.JSONObject;
+
+public class App {
+
+    public String icon;
+    public String link;
+
+    public static App fromJson(JSONObject json) {
+        App app = new App();
+        app.icon = json.optString("icon");
+        app.link = json.optString("link");
+        return app;
+    }
+}

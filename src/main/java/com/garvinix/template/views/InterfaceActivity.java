@@ -1,0 +1,8 @@
+package com.garvinix.template.views;
+
+public interface InterfaceActivity {
+
+    void configureView();
+
+    void configureModel();
+}

@@ -1,0 +1,6 @@
+package com.garvinix.template.views;
+
+public interface SupportFragment {
+
+    boolean onBackPressed();
+}
