@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -47,6 +50,34 @@ public abstract class AppTestSupport {
             api.stop();
             System.clearProperty("api.url");
         }
+    }
+
+    /** The first view under root that shows the given text, or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Stops the API stand-in and answers a runnable that starts it again on the same port. */
+    protected Runnable stopApi() {
+        int port = Integer.parseInt(System.getProperty("api.url").replaceAll(".*:", ""));
+        api.stop();
+        return () -> {
+            try {
+                api = new ApiServer(Paths.get("stubs/api"));
+                api.start(port);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
     }
 
     /** Runs the main looper, clock and all, until the condition holds; fails when it never does. */

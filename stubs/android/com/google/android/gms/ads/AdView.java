@@ -1,11 +1,11 @@
-// Stand-in for Google Mobile Ads' banner view: an empty view whose loads never fill.
+// Stand-in for Google Mobile Ads' banner view: an empty view group whose loads never fill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private AdListener adListener;
 

@@ -13,6 +13,7 @@ import com.garvinix.template.domain.app.App;
 import com.garvinix.template.domain.item.Item;
 import com.garvinix.template.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PagerAdapter extends FragmentStatePagerAdapter {
@@ -33,8 +34,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // A new fragment is built for the requested position, and that position both selects the
-        // sort order and tells the fragment which tab it serves.
-        return TabFragment.newInstance(position, apps, AppUtils.sortItems(position, items), listener);
+        // sort order and tells the fragment which tab it serves. sortItems sorts in place, so each
+        // tab sorts a copy of its own.
+        return TabFragment.newInstance(position, apps, AppUtils.sortItems(position, new ArrayList<>(items)), listener);
     }
 
     @Override
