@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class ArkanoidView extends View {
 
-    private ArkanoidGame game;
+    ArkanoidGame game;
 
     public ArkanoidView(Context context, AttributeSet attrs) {
         super(context, attrs);
