@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garvinix.template.views.MainDrawerActivity;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.nio.file.Paths;
@@ -50,6 +52,20 @@ public abstract class AppTestSupport {
             api.stop();
             System.clearProperty("api.url");
         }
+    }
+
+    /** Picks a drawer item in the main screen and lets the screen come up. */
+    public static void select(MainDrawerActivity main, int item) {
+        NavigationView navigation = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(navigation.getMenu().findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the main screen and opens one of its drawer items. */
+    public static MainDrawerActivity openFromDrawer(int item) {
+        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
+        select(main, item);
+        return main;
     }
 
     /** The first view under root that shows the given text, or null. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -29,7 +28,6 @@ import com.garvinix.template.views.moreapps.MoreAppsFragment;
 import com.garvinix.template.views.myfavs.MyFavsFragment;
 import com.garvinix.template.views.settings.SettingsFragment;
 import com.garvinix.template.views.splash.SplashActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-    private Fragment select(MainDrawerActivity main, int item) {
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(item));
-        shadowOf(Looper.getMainLooper()).idle();
+    private Fragment show(MainDrawerActivity main, int item) {
+        select(main, item);
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
@@ -58,7 +54,7 @@ public class MainScreenTest extends AppTestSupport {
                 MoreAppsFragment.class, SettingsFragment.class, ListFragment.class};
         String[] titles = {"My favourites", "Create", "Games", "More apps", "Settings", "Template"};
         for (int i = 0; i < items.length; i++) {
-            assertEquals(screens[i], select(main, items[i]).getClass());
+            assertEquals(screens[i], show(main, items[i]).getClass());
             assertEquals(titles[i], main.getTitle().toString());
         }
 

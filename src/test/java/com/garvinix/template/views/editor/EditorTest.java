@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvinix.template.AppTestSupport;
 import com.garvinix.template.R;
 import com.garvinix.template.views.MainDrawerActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +37,7 @@ public class EditorTest extends AppTestSupport {
 
     @Test
     public void createListsCameraGalleryAndTemplatesWhichOpenTheEditor() {
-        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_create));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainDrawerActivity main = openFromDrawer(R.id.nav_create);
         RecyclerView grid = main.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(2) != null);
         assertEquals(5, grid.getAdapter().getItemCount());

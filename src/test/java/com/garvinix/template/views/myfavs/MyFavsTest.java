@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.garvinix.template.domain.item.Item;
 import com.garvinix.template.domain.item.ItemRepository;
 import com.garvinix.template.views.MainDrawerActivity;
 import com.garvinix.template.views.detail.DetailActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.List;
 
@@ -31,18 +29,14 @@ public class MyFavsTest extends AppTestSupport {
 
     @Test
     public void favouritesShowTheUsersLikesAndRefreshAfterAnUnlikeInDetail() {
-        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_favs));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainDrawerActivity main = openFromDrawer(R.id.nav_favs);
         View empty = main.findViewById(R.id.emptyLayout);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         List<Item> items = ItemRepository.fetchAppItems(main, "template_app");
         ItemRepository.addUserItem(main, "template_app", items.get(0));
         ItemRepository.addUserItem(main, "template_app", items.get(2));
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_favs));
-        shadowOf(Looper.getMainLooper()).idle();
+        select(main, R.id.nav_favs);
         RecyclerView grid = main.findViewById(R.id.grid);
         waitFor(() -> grid.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, main.findViewById(R.id.emptyLayout).getVisibility());

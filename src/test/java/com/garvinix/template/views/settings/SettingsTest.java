@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ToggleButton;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -15,7 +14,6 @@ import com.garvinix.template.AppTestSupport;
 import com.garvinix.template.R;
 import com.garvinix.template.utils.AppUtils;
 import com.garvinix.template.views.MainDrawerActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,7 @@ public class SettingsTest extends AppTestSupport {
 
     @Test
     public void settingsTogglesPushSharesRatesAndShowsThePolicy() {
-        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_settings));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainDrawerActivity main = openFromDrawer(R.id.nav_settings);
 
         ToggleButton push = main.findViewById(R.id.toggleNotifications);
         assertTrue(push.isChecked());

@@ -11,14 +11,12 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.garvinix.template.AppTestSupport;
 import com.garvinix.template.Preferences;
 import com.garvinix.template.R;
 import com.garvinix.template.views.MainDrawerActivity;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +31,7 @@ public class BrickBreakerTest extends AppTestSupport {
 
     @Test
     public void gamesOpensTheBrickBreaker() {
-        MainDrawerActivity main = Robolectric.buildActivity(MainDrawerActivity.class).setup().get();
-        NavigationView navigation = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_games));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainDrawerActivity main = openFromDrawer(R.id.nav_games);
         main.findViewById(R.id.game_brickbreaker).performClick();
         assertEquals(BrickBreakerActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
