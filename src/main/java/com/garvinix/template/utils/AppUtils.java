@@ -48,8 +48,7 @@ public class AppUtils {
 
     public static boolean isHostAvailable() {
         String[] info = getApiAddress();
-        Socket socket = new Socket();
-        try {
+        try (Socket socket = new Socket()) {
             InetAddress address = InetAddress.getByName(info[0]);
             SocketAddress socketAddress = new InetSocketAddress(address, Integer.parseInt(info[1]));
             int timeout = 1000;

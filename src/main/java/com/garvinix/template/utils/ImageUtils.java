@@ -10,8 +10,13 @@ import com.squareup.picasso.Target;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageUtils {
+
+    // Picasso keeps a target only weakly: each one stays here until its picture is delivered.
+    private static final Set<Target> targets = new HashSet<>();
 
     public static void outputImage(Context context, Bitmap bitmap, String artworkId) {
         try {
@@ -36,23 +41,27 @@ public class ImageUtils {
     }
 
     public static void urlImage(String url, OnBitmapListener listener) {
+        Target target = new Target() {
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                targets.remove(this);
+                listener.onBitmapReady(bitmap);
+            }
+
+            @Override
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                targets.remove(this);
+                listener.onBitmapFailed();
+            }
+
+            @Override
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
+            }
+        };
+        targets.add(target);
         Picasso.get()
                 .load(url)
-                .into(new Target() {
-                    @Override
-                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        listener.onBitmapReady(bitmap);
-                    }
-
-                    @Override
-                    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                        listener.onBitmapFailed();
-                    }
-
-                    @Override
-                    public void onPrepareLoad(Drawable placeHolderDrawable) {
-                    }
-                });
+                .into(target);
     }
 
     public interface OnBitmapListener {

@@ -74,7 +74,7 @@ class MainDrawerActivity : BaseDrawerActivity(), NavigationView.OnNavigationItem
             }
 
             R.id.nav_create -> {
-                trackEvent("Navigation bar", hashMapOf("rate app" to "na"))
+                trackEvent("Navigation bar", hashMapOf("create" to "na"))
                 fragment = EditorFragment.newInstance()
             }
 

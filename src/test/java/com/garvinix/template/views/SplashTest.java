@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +37,13 @@ public class SplashTest extends AppTestSupport {
     }
 
     @Test
-    public void agreeStoresTheConsentEverywhereAndEnterOpensTheMainScreen() {
+    public void agreeStoresTheConsentEverywhereAndEnterOpensTheMainScreen() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> consentDialog() != null);
         ViewPager slider = splash.findViewById(R.id.pagerSlidingImages);
         assertEquals(3, slider.getAdapter().getCount());
         int page = slider.getCurrentItem();
+        Thread.sleep(6500); // the slider's timer runs on the real clock
         waitFor(() -> slider.getCurrentItem() != page);
 
         MaterialDialog dialog = consentDialog();
@@ -62,8 +65,9 @@ public class SplashTest extends AppTestSupport {
     }
 
     @Test
-    public void notAgreeShowsThePolicyBackAsksAgainAndCancelCloses() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+    public void notAgreeShowsThePolicyBackAsksAgainAndCancelCloses() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
         waitFor(() -> consentDialog() != null);
         MaterialDialog first = consentDialog();
         first.getActionButton(DialogAction.NEUTRAL).performClick();
@@ -77,5 +81,17 @@ public class SplashTest extends AppTestSupport {
 
         consentDialog().cancel();
         waitFor(splash::isFinishing);
+
+        // the closed splash's slider turns no more
+        ViewPager slider = splash.findViewById(R.id.pagerSlidingImages);
+        waitFor(() -> slider.getAdapter() != null);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int page = slider.getCurrentItem();
+        for (int tick = 0; tick < 2; tick++) {
+            Thread.sleep(3100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, slider.getCurrentItem());
+        }
     }
 }

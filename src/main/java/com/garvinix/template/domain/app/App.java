@@ -2,7 +2,9 @@ package com.garvinix.template.domain.app;
 
 import org.json.JSONObject;
 
-public class App {
+import java.io.Serializable;
+
+public class App implements Serializable {
 
     public String icon;
     public String link;

@@ -3,18 +3,20 @@ package com.garvinix.template.domain.item;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Item {
+import java.io.Serializable;
+
+public class Item implements Serializable {
 
     public String id;
     public double timestamp;
     public Info info;
     public Social social;
 
-    public static class Info {
+    public static class Info implements Serializable {
         public String url;
     }
 
-    public static class Social {
+    public static class Social implements Serializable {
         public double views;
         public double likes;
         public double shares;

@@ -149,6 +149,7 @@ public class DetailActivity extends BaseActivity {
     ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
     mViewPager.setAdapter(pagerAdapter);
     mViewPager.setCurrentItem(itemPosition);
+    mViewPager.clearOnPageChangeListeners();
     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -299,7 +300,7 @@ public class DetailActivity extends BaseActivity {
           public void onBitmapReady(Bitmap bitmap) {
             String imageName = "editor_image";
             ImageUtils.outputImage(context, bitmap, imageName);
-            needToShowInterstitial = false;
+            needToShowInterstitial = true;
             Intent intent = new Intent(context, EditImageActivity.class);
             intent.putExtra("extra_bitmap", imageName);
             startActivity(intent);

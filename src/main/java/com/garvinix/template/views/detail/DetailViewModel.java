@@ -136,8 +136,13 @@ public class DetailViewModel extends BaseViewModel implements BaseViewModel.Inte
     ImageUtils.urlImage(url, new ImageUtils.OnBitmapListener() {
       @Override
       public void onBitmapReady(Bitmap bitmap) {
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
-            Calendar.getInstance().getTime().toString(), null);
+        try {
+          String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
+              Calendar.getInstance().getTime().toString(), null);
+          if (path == null) bitmapErrorLiveData.postValue(true);
+        } catch (Exception e) {
+          bitmapErrorLiveData.postValue(true);
+        }
       }
 
       @Override

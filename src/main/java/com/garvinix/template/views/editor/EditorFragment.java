@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
@@ -75,6 +76,10 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
             } else if (requestCode == 52) {
                 Bundle extras = data.getExtras();
                 bitmap = (Bitmap) extras.get("data");
+            }
+            if (bitmap == null) {
+                Toast.makeText(getContext(), R.string.toast_error_image_action, Toast.LENGTH_LONG).show();
+                return;
             }
             ImageUtils.outputImage(getContext(), bitmap, "editor_image");
             detailIntent = new Intent(getContext(), EditImageActivity.class);

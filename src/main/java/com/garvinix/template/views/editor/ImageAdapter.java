@@ -52,6 +52,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
             if (text != null) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(text);
+            } else {
+                textView.setVisibility(View.GONE);
             }
         }
     }

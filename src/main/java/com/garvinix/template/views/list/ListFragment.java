@@ -258,6 +258,8 @@ public class ListFragment extends BaseFragment implements SupportFragment {
         });
         viewPager.setAdapter(adapter);
 
+        // A later run, such as after a retry, replaces the listeners of the run before.
+        viewPager.clearOnPageChangeListeners();
         tabLayout.setupWithViewPager(viewPager);
 
         tabLayout.getTabAt(0).setIcon(R.drawable.ic_recent);

@@ -5,6 +5,8 @@
  */
 package com.garvinix.template.views.list;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -37,6 +39,14 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
         // sort order and tells the fragment which tab it serves. sortItems sorts in place, so each
         // tab sorts a copy of its own.
         return TabFragment.newInstance(position, apps, AppUtils.sortItems(position, new ArrayList<>(items)), listener);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // A tab restored with the screen has its lists but no listener: it takes this one.
+        TabFragment fragment = (TabFragment) super.instantiateItem(container, position);
+        fragment.listener = listener;
+        return fragment;
     }
 
     @Override

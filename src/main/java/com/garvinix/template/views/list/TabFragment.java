@@ -19,6 +19,7 @@ import com.garvinix.template.domain.app.App;
 import com.garvinix.template.domain.item.Item;
 import com.garvinix.template.utils.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class TabFragment extends Fragment {
@@ -26,7 +27,7 @@ public class TabFragment extends Fragment {
     private int sortBy;
     private List<App> apps;
     private List<Item> items;
-    private OnItemInTabClickListener listener;
+    OnItemInTabClickListener listener;
     private RecyclerView grid;
 
     public static final TabFragment newInstance(int sortBy,
@@ -34,11 +35,22 @@ public class TabFragment extends Fragment {
                                                 List<Item> items,
                                                 OnItemInTabClickListener listener) {
         TabFragment fragment = new TabFragment();
-        fragment.sortBy = sortBy;
-        fragment.apps = apps;
-        fragment.items = items;
+        // The tab's lists live in its arguments, so a tab that the pager restores still has them.
+        Bundle args = new Bundle();
+        args.putInt("sortBy", sortBy);
+        args.putSerializable("apps", new ArrayList<>(apps));
+        args.putSerializable("items", new ArrayList<>(items));
+        fragment.setArguments(args);
         fragment.listener = listener;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sortBy = getArguments().getInt("sortBy");
+        apps = (List<App>) getArguments().getSerializable("apps");
+        items = (List<Item>) getArguments().getSerializable("items");
     }
 
     @Override

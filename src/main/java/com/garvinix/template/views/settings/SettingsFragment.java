@@ -18,6 +18,7 @@ import androidx.lifecycle.Observer;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garvinix.template.R;
+import com.garvinix.template.utils.AppUtils;
 import com.garvinix.template.views.BaseFragment;
 import com.garvinix.template.views.SupportFragment;
 import com.google.android.gms.ads.AdListener;
@@ -89,6 +90,8 @@ public class SettingsFragment extends BaseFragment implements SupportFragment {
         RelativeLayout optionPolicy = rootView.findViewById(R.id.option_policy);
 
         toggleNotifications.setOnCheckedChangeListener((compoundButton, enabled) -> {
+            // configureNotificationsState only shows the stored state: nothing to store or track.
+            if (enabled == AppUtils.isPushNotificationOn()) return;
             viewModel.updateNotifications(enabled);
             Map<String,String> params = new HashMap<>();
             params.put((enabled ? "daily" : "none"), "na");

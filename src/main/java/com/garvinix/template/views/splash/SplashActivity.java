@@ -31,12 +31,13 @@ import java.util.TimerTask;
 
 public class SplashActivity extends BaseActivity {
 
-    private static NonSwipeableViewPager pager;
+    private NonSwipeableViewPager pager;
     private static int currentPage = 0;
 
     private InterstitialAd interstitialAd;
     private SplashViewModel viewModel;
     private List<String> images = Collections.emptyList();
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,12 @@ public class SplashActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("SplashView", "na");
         trackEvent("UserNavigation", params);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -167,7 +174,9 @@ public class SplashActivity extends BaseActivity {
             }
         };
 
-        new Timer().schedule(new TimerTask() {
+        if (timer != null) timer.cancel();
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(update);

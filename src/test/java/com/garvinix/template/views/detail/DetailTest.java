@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +24,9 @@ import com.garvinix.template.AppTestSupport;
 import com.garvinix.template.R;
 import com.garvinix.template.domain.item.Item;
 import com.garvinix.template.domain.item.ItemRepository;
+import com.garvinix.template.utils.AppUtils;
 import com.garvinix.template.views.editor.EditImageActivity;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -82,8 +89,11 @@ public class DetailTest extends AppTestSupport {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DetailActivity detail = open(0, 0);
 
+        // not from the memory cache: the picture comes back after a garbage collection
+        Picasso.get().invalidate(AppUtils.sortItems(0, ItemRepository.fetchAppItems(app, "template_app")).get(0).info.url);
         detail.findViewById(R.id.downloadIconButton).performClick();
         assertEquals("Picture saved to the gallery", ShadowToast.getTextOfLatestToast());
+        System.gc();
         waitFor(() -> shadowOf(app.getContentResolver()).getInsertStatements().size() == 1);
 
         detail.findViewById(R.id.setwallpaperIconButton).performClick();
@@ -104,5 +114,23 @@ public class DetailTest extends AppTestSupport {
         Intent editor = shadowOf(detail).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(app.getFileStreamPath(editor.getStringExtra("extra_bitmap")).length() > 0);
+    }
+
+    @Test
+    public void aDownloadTheGalleryRefusesShowsTheError() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(RefusingMediaStore.class, MediaStore.AUTHORITY);
+        DetailActivity detail = open(0, 0);
+        detail.findViewById(R.id.downloadIconButton).performClick();
+        waitFor(() -> "The picture could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    public static class RefusingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { throw new SecurityException("not permitted"); }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,6 +58,17 @@ public class EditorTest extends AppTestSupport {
         Intent edit = shadowOf(main).getNextStartedActivity();
         assertEquals(EditImageActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(8, com.garvinix.template.utils.ImageUtils.inputImage(main, edit.getStringExtra("extra_bitmap")).getWidth());
+
+        // a camera that answers without a picture
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent noPicture = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(noPicture, Activity.RESULT_OK, new Intent().putExtra("data", (Bitmap) null));
+        assertEquals("The picture could not be loaded", ShadowToast.getTextOfLatestToast());
+
+        // a cell that showed a label and now shows a template hides the label
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+        ((ImageAdapter) grid.getAdapter()).onBindViewHolder((ImageAdapter.ViewHolder) cell, 2);
+        assertEquals(View.GONE, cell.itemView.findViewById(R.id.gridTextview).getVisibility());
     }
 
     @Test

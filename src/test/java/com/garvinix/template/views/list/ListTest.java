@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListTest extends AppTestSupport {
@@ -76,6 +77,17 @@ public class ListTest extends AppTestSupport {
         tab.findViewById(R.id.layoutMoreApps).performClick();
         assertEquals(MoreAppsActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedHomeShowsItsTabsAgain() {
+        ActivityController<MainDrawerActivity> controller = Robolectric.buildActivity(MainDrawerActivity.class).setup();
+        ViewPager first = controller.get().findViewById(R.id.pager);
+        waitFor(() -> first.getAdapter() != null);
+        main = controller.recreate().get();
+        pager = main.findViewById(R.id.pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals("w2", clickedItemId(1, 1));
     }
 
     @Test

@@ -150,10 +150,11 @@ public class BrickBreakerActivity extends BaseActivity {
             arkanoidView.setVisibility(View.VISIBLE);
         }
 
-        // The running game is stopped before its reference is replaced, so only the new one keeps
-        // going.
+        // The running game is stopped and its listener unregistered before its reference is
+        // replaced, so only the new one keeps going.
         if(arkanoidGame != null) {
             arkanoidGame.stopGame();
+            arkanoidGame.unregisterListener();
         }
         arkanoidGame = new ArkanoidGame(this, arkanoidView);
         // The view gets the new game before invalidate, so the redraw it requests draws the new

@@ -70,6 +70,12 @@ public class BrickBreakerTest extends AppTestSupport {
 
         resumed.ballY = resumed.height * 2;
         waitFor(() -> activity.findViewById(R.id.game_over_textview).getVisibility() == View.VISIBLE);
+
+        // a new game from the menu leaves only its own listener
+        activity.newGame(null);
+        assertNotSame(resumed, view.game);
+        assertFalse(shadowOf(sensors).hasListener(resumed));
+        assertTrue(shadowOf(sensors).hasListener(view.game));
     }
 
     @Test
