@@ -334,7 +334,7 @@ public class DetailActivity extends BaseActivity {
   }
 
   private void downloadImage() {
-    viewModel.donwloadPhoto(items.get(itemPosition).info.url);
+    viewModel.downloadPhoto(items.get(itemPosition).info.url);
     showMessageInScreen(getString(R.string.toast_save_photo));
   }
 

@@ -131,7 +131,7 @@ public class DetailViewModel extends BaseViewModel implements BaseViewModel.Inte
     });
   }
 
-  public void donwloadPhoto(String url){
+  public void downloadPhoto(String url){
     bitmapErrorLiveData.postValue(false);
     ImageUtils.urlImage(url, new ImageUtils.OnBitmapListener() {
       @Override
