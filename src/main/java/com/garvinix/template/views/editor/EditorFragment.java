@@ -152,9 +152,9 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("Ad Format", "Banner");
-                trackEvent("Ad views", params1);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Ad Format", "Banner");
+                trackEvent("Ad views", params);
             }
         });
     }
@@ -263,9 +263,9 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
 
 
     private void goToDetailActivity() {
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("drawer editor open", "na");
-        trackEvent("Editor", params1);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("drawer editor open", "na");
+        trackEvent("Editor", params);
         startActivity(detailIntent);
     }
 }
