@@ -52,10 +52,9 @@ public class DetailActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState, R.layout.activity_detail);
-    Map<String, String> items = new HashMap<>();
-    String contentValue = "na";
-    items.put("DetailView", contentValue);
-    trackEvent("UserNavigation", items);
+    Map<String, String> params = new HashMap<>();
+    params.put("DetailView", "na");
+    trackEvent("UserNavigation", params);
   }
 
   @Override
@@ -193,24 +192,22 @@ public class DetailActivity extends BaseActivity {
     shareIcon.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (items.size() <= itemPosition) return;
-        Map<String, String> items = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         action = 1;
         if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) shareImage();
-        String contentValue = "na";
-        items.put("share post", contentValue);
-        trackEvent("Post interactions", items);
+        params.put("share post", "na");
+        trackEvent("Post interactions", params);
       }
     });
 
     downloadIcon.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (items.size() <= itemPosition) return;
-        Map<String, String> items = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         action = 2;
         if (requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) downloadImage();
-        String contentValue = "na";
-        items.put("download", contentValue);
-        trackEvent("Post interactions", items);
+        params.put("download", "na");
+        trackEvent("Post interactions", params);
       }
     });
 
@@ -218,18 +215,17 @@ public class DetailActivity extends BaseActivity {
     setAsWallpaperIcon.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         if (items.size() <= itemPosition) return;
-        final Map<String, String> items = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         new MaterialDialog.Builder(context)
             .title(R.string.dialog_set_wallpaper_title)
             .content(R.string.dialog_set_wallpaper_message)
             .positiveText(R.string.dialog_positive_button)
             .onPositive(new MaterialDialog.SingleButtonCallback() {
               @Override public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                viewModel.setPhotoAsWallpaper(DetailActivity.this.items.get(itemPosition).info.url);
+                viewModel.setPhotoAsWallpaper(items.get(itemPosition).info.url);
                 showMessageInScreen(getString(R.string.toast_set_wallpaper));
-                String contentValue = "na";
-                items.put("set as wall paper", contentValue);
-                trackEvent("Post interactions", items);
+                params.put("set as wall paper", "na");
+                trackEvent("Post interactions", params);
               }
             })
             .negativeText(R.string.dialog_negative_button)
@@ -248,9 +244,9 @@ public class DetailActivity extends BaseActivity {
     mAdView.loadAd(getAdBuilder());
     mAdView.setAdListener(new AdListener() {
       @Override public void onAdLoaded() {
-        Map<String, String> items = new HashMap<>();
-        items.put("Ad Format", "Banner");
-        trackEvent("Ad views", items);
+        Map<String, String> params = new HashMap<>();
+        params.put("Ad Format", "Banner");
+        trackEvent("Ad views", params);
       }
     });
 
@@ -267,9 +263,9 @@ public class DetailActivity extends BaseActivity {
 
       @Override public void onAdOpened() {
         super.onAdOpened();
-        Map<String, String> items = new HashMap<>();
-        items.put("Ad Format", "Interstitial Detail Editor");
-        trackEvent("Ad views", items);
+        Map<String, String> params = new HashMap<>();
+        params.put("Ad Format", "Interstitial Detail Editor");
+        trackEvent("Ad views", params);
       }
 
       @Override public void onAdClosed() {
@@ -304,10 +300,9 @@ public class DetailActivity extends BaseActivity {
             Intent intent = new Intent(context, EditImageActivity.class);
             intent.putExtra("extra_bitmap", imageName);
             startActivity(intent);
-            Map<String, String> items = new HashMap<>();
-            String contentValue = "na";
-            items.put("detail editor open", contentValue);
-            trackEvent("Editor", items);
+            Map<String, String> params = new HashMap<>();
+            params.put("detail editor open", "na");
+            trackEvent("Editor", params);
           }
 
           @Override
