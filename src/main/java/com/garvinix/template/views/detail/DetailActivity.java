@@ -145,7 +145,7 @@ public class DetailActivity extends BaseActivity {
     FragmentStatePagerAdapter pagerAdapter =
         new ImageAdapter(getSupportFragmentManager(), items);
     //view pager
-    ViewPager mViewPager = (ViewPager) findViewById(R.id.pager);
+    ViewPager mViewPager = findViewById(R.id.pager);
     mViewPager.setAdapter(pagerAdapter);
     mViewPager.setCurrentItem(itemPosition);
     mViewPager.clearOnPageChangeListeners();
@@ -168,10 +168,10 @@ public class DetailActivity extends BaseActivity {
 
   private void configureActionBar() {
     Typeface iconFont = Typeface.createFromAsset(getAssets(), "feedsfont.ttf");
-    TextView likeIcon = (TextView) findViewById(R.id.likeIconButton);
-    TextView shareIcon = (TextView) findViewById(R.id.shareIconButton);
-    TextView downloadIcon = (TextView) findViewById(R.id.downloadIconButton);
-    TextView setAsWallpaperIcon = (TextView) findViewById(R.id.setwallpaperIconButton);
+    TextView likeIcon = findViewById(R.id.likeIconButton);
+    TextView shareIcon = findViewById(R.id.shareIconButton);
+    TextView downloadIcon = findViewById(R.id.downloadIconButton);
+    TextView setAsWallpaperIcon = findViewById(R.id.setwallpaperIconButton);
     likeIcon.setTypeface(iconFont);
     shareIcon.setTypeface(iconFont);
     downloadIcon.setTypeface(iconFont);
@@ -240,7 +240,7 @@ public class DetailActivity extends BaseActivity {
   }
 
   private void configureAds() {
-    AdView mAdView = (AdView) findViewById(R.id.adView);
+    AdView mAdView = findViewById(R.id.adView);
     mAdView.loadAd(getAdBuilder());
     mAdView.setAdListener(new AdListener() {
       @Override public void onAdLoaded() {
@@ -278,14 +278,14 @@ public class DetailActivity extends BaseActivity {
 
   private void configureTextViews() {
     Typeface iconFont = Typeface.createFromAsset(getAssets(), "feedsfont.ttf");
-    TextView viewStatsIcon = (TextView) findViewById(R.id.viewsIconStatsTextview);
-    TextView likeStatsIcon = (TextView) findViewById(R.id.likesIconStatsTextview);
+    TextView viewStatsIcon = findViewById(R.id.viewsIconStatsTextview);
+    TextView likeStatsIcon = findViewById(R.id.likesIconStatsTextview);
     viewStatsIcon.setTypeface(iconFont);
     likeStatsIcon.setTypeface(iconFont);
   }
 
   private void configureFloatingButton() {
-    FloatingActionButton createButton = (FloatingActionButton) findViewById(R.id.createButton);
+    FloatingActionButton createButton = findViewById(R.id.createButton);
     final Context context = this;
     createButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -315,7 +315,7 @@ public class DetailActivity extends BaseActivity {
   }
 
   private void configureLikeIconButton(boolean showToast) {
-    TextView likeIcon = (TextView) findViewById(R.id.likeIconButton);
+    TextView likeIcon = findViewById(R.id.likeIconButton);
     if (viewModel.itemIsLikedByUser(items.get(itemPosition))) {
       likeIcon.setText("\ue800");
       if (showToast) showMessageInScreen(getString(R.string.toast_like_photo));
@@ -342,11 +342,11 @@ public class DetailActivity extends BaseActivity {
   }
 
   private void configureStats() {
-    TextView mViewsStats = (TextView) findViewById(R.id.viewsStatsTextview);
-    TextView mLikesStats = (TextView) findViewById(R.id.likesStatsTextview);
+    TextView mViewsStats = findViewById(R.id.viewsStatsTextview);
+    TextView mLikesStats = findViewById(R.id.likesStatsTextview);
     Item item = items.get(itemPosition);
     if (item.social == null) {
-      LinearLayout bar = (LinearLayout) findViewById(R.id.statsbar);
+      LinearLayout bar = findViewById(R.id.statsbar);
       bar.setVisibility(View.GONE);
       return;
     }

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -253,12 +252,12 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
 
 
     private void hideSpinner() {
-        ((ProgressBar) getView().findViewById(R.id.loading)).setVisibility(View.GONE);
+        getView().findViewById(R.id.loading).setVisibility(View.GONE);
     }
 
 
     private void showSpinner() {
-        ((ProgressBar) getView().findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.loading).setVisibility(View.VISIBLE);
     }
 
 

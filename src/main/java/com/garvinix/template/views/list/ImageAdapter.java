@@ -102,10 +102,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView)itemView.findViewById(R.id.gridImageview);
-            textLayout = (LinearLayout)itemView.findViewById(R.id.gridTextLayout);
-            iconTextView = (TextView)itemView.findViewById(R.id.gridIconTextview);
-            textView = (TextView)itemView.findViewById(R.id.gridTextview);
+            imageView = itemView.findViewById(R.id.gridImageview);
+            textLayout = itemView.findViewById(R.id.gridTextLayout);
+            iconTextView = itemView.findViewById(R.id.gridIconTextview);
+            textView = itemView.findViewById(R.id.gridTextview);
 
             // The font asset is loaded for every holder created, header holders included.
             Typeface font = Typeface.createFromAsset(v.getContext().getAssets(), "feedsfont.ttf");

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
@@ -153,7 +152,7 @@ public class ListFragment extends BaseFragment implements SupportFragment {
     }
 
     private void loadBanner(View view){
-        AdView adView = (AdView)view.findViewById(R.id.adView);
+        AdView adView = view.findViewById(R.id.adView);
         adView.loadAd(getAdBuilder());
         adView.setAdListener(new AdListener() {
             @Override
@@ -213,8 +212,8 @@ public class ListFragment extends BaseFragment implements SupportFragment {
         hideSpinner();
 
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        final ViewPager viewPager = view.findViewById(R.id.pager);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
 
         // The title order fixes the tab index used for the icons below, for the position given to
         // TabFragment, and for AppUtils.sortItems.
@@ -338,7 +337,7 @@ public class ListFragment extends BaseFragment implements SupportFragment {
             return;
         }
 
-        ((ProgressBar) getView().findViewById(R.id.loading)).setVisibility(View.GONE);
+        getView().findViewById(R.id.loading).setVisibility(View.GONE);
     }
 
     private void showSpinner(){
@@ -347,7 +346,7 @@ public class ListFragment extends BaseFragment implements SupportFragment {
             return;
         }
 
-        ((ProgressBar) getView().findViewById(R.id.loading)).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.loading).setVisibility(View.VISIBLE);
     }
 
     private void hideGrid(){

@@ -11,7 +11,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.Observer;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -64,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void configureModel() {
         viewModel = new SplashViewModel(this);
-        viewModel.getShowUserConsentPopup().observe(this, (Observer<Boolean>) popup -> {
+        viewModel.getShowUserConsentPopup().observe(this, popup -> {
             if (popup) {
                 showUserConsentPopUp();
                 showEnterButton();
@@ -72,7 +71,7 @@ public class SplashActivity extends BaseActivity {
                 checkAdIsLoaded();
             }
         });
-        viewModel.getImageList().observe(this, (Observer<List<String>>) list -> {
+        viewModel.getImageList().observe(this, list -> {
             if (list != null) {
                 this.images = list;
             }

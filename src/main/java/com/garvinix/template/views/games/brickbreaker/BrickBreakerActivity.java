@@ -110,8 +110,8 @@ public class BrickBreakerActivity extends BaseActivity {
         // still advances, so a missed slot is not made up on the next request.
         if(interstitialAd.isLoaded() && counter % 3 == 0){
             interstitialAd.show();
-            ArkanoidView arkanoidView = (ArkanoidView)findViewById(R.id.arkanoidView);
-            ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressbar);
+            ArkanoidView arkanoidView = findViewById(R.id.arkanoidView);
+            ProgressBar progressBar = findViewById(R.id.progressbar);
             // The progress bar stands in for the board while the ad is up; startGame restores the
             // board only when it finds the bar visible.
             progressBar.setVisibility(View.VISIBLE);
@@ -133,15 +133,15 @@ public class BrickBreakerActivity extends BaseActivity {
      * This only reveals the label and changes no game state; the next startGame hides it again.
      */
     public void gameOver(){
-        TextView textViewGameOver = (TextView)findViewById(R.id.game_over_textview);
+        TextView textViewGameOver = findViewById(R.id.game_over_textview);
         textViewGameOver.setVisibility(View.VISIBLE);
     }
 
     private void startGame(){
-        ArkanoidView arkanoidView = (ArkanoidView)findViewById(R.id.arkanoidView);
-        ConstraintLayout controls = (ConstraintLayout)findViewById(R.id.controls);
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressbar);
-        TextView textViewGameOver = (TextView)findViewById(R.id.game_over_textview);
+        ArkanoidView arkanoidView = findViewById(R.id.arkanoidView);
+        ConstraintLayout controls = findViewById(R.id.controls);
+        ProgressBar progressBar = findViewById(R.id.progressbar);
+        TextView textViewGameOver = findViewById(R.id.game_over_textview);
         textViewGameOver.setVisibility(View.GONE);
         // The bar is visible only after the ad path in newGame, so this undoes that swap;
         // otherwise the board's visibility is left alone.
