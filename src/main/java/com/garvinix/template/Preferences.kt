@@ -13,7 +13,7 @@ class Preferences(context: Context) {
     val RATE_DIALOG_STATUS = "rateus_dialog_status"
     val RATE_DIALOG_COUNTER = "rateus_dialog_counter"
     val GAME_AD_COUNTER = "game_ad_counter"
-    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+    val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
     fun getAppStatus(): Boolean {
         return prefs.getBoolean(APP_STATUS, false)

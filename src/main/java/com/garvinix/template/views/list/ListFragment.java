@@ -246,7 +246,7 @@ public class ListFragment extends BaseFragment implements SupportFragment {
                 params.put(appId, "0");
                 // The tab index is put into the event name, so clicks are counted per tab.
                 trackEvent("CrossPromotion::2::" + tabLayout, params);
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app.link)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.link)));
             }
 
             @Override
