@@ -29,12 +29,11 @@ public class BaseViewModel extends ViewModel{
   }
 
   public static <T> T castObject(Object obj, Class<T> clazz){
-    T result = null;
     if(obj instanceof Object)
     {
       return clazz.cast(obj);
     }
-    return result;
+    return null;
   }
 
 }

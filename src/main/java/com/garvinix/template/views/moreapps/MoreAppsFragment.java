@@ -19,7 +19,6 @@ import com.garvinix.template.util.RateUtils;
 import com.garvinix.template.views.BaseFragment;
 import com.garvinix.template.views.SupportFragment;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -98,8 +97,7 @@ public class MoreAppsFragment extends BaseFragment implements SupportFragment {
 
     private void configureAds(View v) {
         final AdView mAdView = v.findViewById(R.id.adView);
-        AdRequest adRequest = getAdBuilder();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(getAdBuilder());
         mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

@@ -49,8 +49,7 @@ public class MyFavsFragment extends BaseFragment implements SupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_myfavs, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_myfavs, container, false);
     }
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -43,8 +43,7 @@ public class SettingsFragment extends BaseFragment implements SupportFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_settings, container, false);
     }
 
     @Override protected void configureModel() {
