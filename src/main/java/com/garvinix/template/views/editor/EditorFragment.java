@@ -41,7 +41,7 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
 
     // ADS
     private InterstitialAd interstitialAd;
-    private Intent detailIntent;
+    private Intent editImageIntent;
 
 
     public static EditorFragment newInstance() {
@@ -81,13 +81,13 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
                 return;
             }
             ImageUtils.outputImage(getContext(), bitmap, "editor_image");
-            detailIntent = new Intent(getContext(), EditImageActivity.class);
-            detailIntent.putExtra("extra_bitmap", "editor_image");
+            editImageIntent = new Intent(getContext(), EditImageActivity.class);
+            editImageIntent.putExtra("extra_bitmap", "editor_image");
             bitmap.recycle();
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             } else {
-                goToDetailActivity();
+                goToEditImageActivity();
             }
         }
     }
@@ -176,7 +176,7 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
             }
 
             @Override public void onAdClosed() {
-                goToDetailActivity();
+                goToEditImageActivity();
                 loadInterstitial();
             }
         });
@@ -206,12 +206,12 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
                 new ImageAdapter.OnImageClickListener() {
                     @Override
                     public void onImageClick(int position) {
-                        detailIntent = new Intent(getContext(), EditImageActivity.class);
-                        detailIntent.putExtra("extra_asset", images.get(position));
+                        editImageIntent = new Intent(getContext(), EditImageActivity.class);
+                        editImageIntent.putExtra("extra_asset", images.get(position));
                         if (interstitialAd.isLoaded()) {
                             interstitialAd.show();
                         } else {
-                            goToDetailActivity();
+                            goToEditImageActivity();
                         }
                     }
 
@@ -261,10 +261,10 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
     }
 
 
-    private void goToDetailActivity() {
+    private void goToEditImageActivity() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("drawer editor open", "na");
         trackEvent("Editor", params);
-        startActivity(detailIntent);
+        startActivity(editImageIntent);
     }
 }

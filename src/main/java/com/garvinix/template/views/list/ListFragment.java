@@ -222,11 +222,11 @@ public class ListFragment extends BaseFragment implements SupportFragment {
         // after a retry, builds a new adapter with the new lists.
         PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), titles, apps, items,new TabFragment.OnItemInTabClickListener() {
             @Override
-            public void onItemClick(int tabLayout, Item item, int position) {
+            public void onItemClick(int sortBy, Item item, int position) {
                 detailParams = new Bundle();
                 detailParams.putString("extra_item_id", item.id);
                 detailParams.putInt("extra_item_position", position);
-                detailParams.putInt("extra_tab", tabLayout);
+                detailParams.putInt("extra_tab", sortBy);
 
                 // Either way detailParams was just filled; without a loaded ad the detail screen
                 // opens at once instead of after the ad closes.
@@ -238,19 +238,19 @@ public class ListFragment extends BaseFragment implements SupportFragment {
             }
 
             @Override
-            public void onAppClick(int tabLayout, App app) {
+            public void onAppClick(int sortBy, App app) {
                 // Removes the store-page URL prefix so the remaining app id can be used as the
                 // event's parameter key.
                 String appId = app.link.replace("https://play.google.com/store/apps/details?id=", "");
                 Map<String, String> params = new HashMap<>();
                 params.put(appId, "0");
                 // The tab index is put into the event name, so clicks are counted per tab.
-                trackEvent("CrossPromotion::2::" + tabLayout, params);
+                trackEvent("CrossPromotion::2::" + sortBy, params);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.link)));
             }
 
             @Override
-            public void onMoreAppsClicks(int tabLayout) {
+            public void onMoreAppsClicks(int sortBy) {
                 trackEvent("CrossPromotion::3::floatingbutton", null);
                 startActivity(new Intent(getContext(), MoreAppsActivity.class));
             }
