@@ -1,6 +1,12 @@
+@file:JvmName("AppDelegateKt")
+
 package com.garvinix.template
 
 import androidx.multidex.MultiDexApplication
+
+val prefs: Preferences by lazy {
+    AppDelegate.prefs!!
+}
 
 class AppDelegate : MultiDexApplication() {
     override fun onCreate() {

@@ -1,7 +1,0 @@
-@file:JvmName("AppDelegateKt")
-
-package com.garvinix.template
-
-val prefs: Preferences by lazy {
-    AppDelegate.prefs!!
-}
