@@ -257,8 +257,8 @@ public class DetailActivity extends BaseActivity {
         super.onAdLoaded();
       }
 
-      @Override public void onAdFailedToLoad(int i) {
-        super.onAdFailedToLoad(i);
+      @Override public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
       }
 
       @Override public void onAdOpened() {

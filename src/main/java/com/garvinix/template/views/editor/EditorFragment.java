@@ -166,7 +166,7 @@ public class EditorFragment extends BaseFragment implements SupportFragment {
             @Override public void onAdLoaded() {
             }
 
-            @Override public void onAdFailedToLoad(int i) {
+            @Override public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override public void onAdOpened() {

@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 SplashActivity.this.showEnterButton();
             }
 
